@@ -1,0 +1,10 @@
+package com.norritix.gsmalarm.ui.device
+
+/**
+ * Zero-argument callback; every invocation reloads logs on the captured fragment.
+ */
+private class EditDeviceNameDialogLoadLogs1(private val fragment: SettingsDeviceFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.loadLogs()
+    }
+}

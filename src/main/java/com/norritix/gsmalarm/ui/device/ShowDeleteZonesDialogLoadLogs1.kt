@@ -1,0 +1,8 @@
+package com.norritix.gsmalarm.ui.device
+
+/**
+ * Callback that refreshes the fragment's logs each time it is called.
+ */
+internal class ShowDeleteZonesDialogLoadLogs1(private val receiver: SettingsDeviceFragment) : () -> Unit {
+    override fun invoke(): Unit = receiver.loadLogs()
+}
