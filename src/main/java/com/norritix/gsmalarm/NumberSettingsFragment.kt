@@ -376,7 +376,7 @@ class NumberSettingsFragment : Fragment() {
             val message = "*${device.password}*${address}*${phoneNumber.phoneNumber}*${permissions}*"
             SmsConfirmationDialog(requireContext()).show(
                 device = device,
-                message = message,
+                command = message,
                 title = "مدیریت شماره تلفن"
             ) {
                 // This runs as the dialog callback. It only writes the log file for this device to
@@ -394,7 +394,7 @@ class NumberSettingsFragment : Fragment() {
             val message = "*${device.password}*${address}**"
             SmsConfirmationDialog(requireContext()).show(
                 device = device,
-                message = message,
+                command = message,
                 title = "حذف شماره تلفن"
             ) {
                 loadLogs()

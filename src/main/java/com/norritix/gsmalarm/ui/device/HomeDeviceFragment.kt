@@ -71,7 +71,7 @@ class HomeDeviceFragment : Fragment() {
             binding.tvDeviceName.text = it.name
             binding.tvDeviceMobile.text = it.mobileNumber
             binding.tvDeviceSim.text = "سیم کارت ${it.sim}"
-            binding.ivDeviceIcon.setImageResource(it.iconResource)
+            binding.ivDeviceIcon.setImageResource(it.getIconResource())
             binding.tvIconLabel.text = when (it.icon) {
                 "company" -> "شرکت"
                 "villa" -> "ویلا"

@@ -37,6 +37,7 @@ import com.norritix.gsmalarm.sendDeviceCommandSms
 import com.norritix.gsmalarm.utils.SmsConfirmationDialog
 
 import java.io.File
+import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
 
 /**
@@ -167,8 +168,8 @@ class SettingsDeviceFragment : Fragment() {
             showPasswordRecoveryDialog()
         }
 
-        view.findViewById<View>(R.id.btnZoneNaming).setOnClickListener {
-            showZoneSettings()
+        view.findViewById<View>(R.id.btnZoneSettings).setOnClickListener {
+            showZoneSettingsDialog()
         }
 
         view.findViewById<View>(R.id.btnDeleteRemotes).setOnClickListener {
@@ -810,10 +811,10 @@ class SettingsDeviceFragment : Fragment() {
         val minWidth = (resources.displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        // The lambdas below capture and update these locals. selectedTimer must be 1..4, and
+        // The listeners below update these holders. selectedTimer must be 1..4, and
         // selectedTime holds "0000" until either time field is edited.
-        var selectedTimer = 1
-        var selectedTime = "0000"
+        val selectedTimer = Ref.IntRef().apply { element = 1 }
+        val selectedTime = Ref.ObjectRef<String>().apply { element = "0000" }
 
         // Setup timer selection spinner
         val spinnerTimerSelection = dialog.findViewById<Spinner>(R.id.spinnerTimerSelection)
@@ -822,20 +823,10 @@ class SettingsDeviceFragment : Fragment() {
         timerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerTimerSelection.adapter = timerAdapter
         
-        spinnerTimerSelection.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(
-                parent: AdapterView<*>?,
-                view: View?,
-                position: Int,
-                id: Long
-            ) {
-                // Spinner positions 0..3 map to timers 1..4. The command code is "8" followed by
-                // the timer, so timer 3 gives "83". Setting the adapter selects position 0, which
-                // matches the default of 1.
-                selectedTimer = position + 1
-            }
-            override fun onNothingSelected(parent: AdapterView<*>?) {}
-        }
+        // Spinner positions 0..3 map to timers 1..4. The command code is "8" followed by the
+        // timer, so timer 3 gives "83". Setting the adapter selects position 0, which matches the
+        // default of 1.
+        spinnerTimerSelection.onItemSelectedListener = TimerSelectionListener(selectedTimer, this)
 
         // Setup time inputs
         val etHours = dialog.findViewById<EditText>(R.id.etHours)
@@ -845,33 +836,9 @@ class SettingsDeviceFragment : Fragment() {
         etHours.filters = arrayOf(InputFilter.LengthFilter(2))
         etMinutes.filters = arrayOf(InputFilter.LengthFilter(2))
 
-        // Stores the entered hours and minutes as HHMM
-        fun updateSelectedTime() {
-            // Empty or non-numeric text counts as 0. No range check is made, so hours "25" are
-            // sent as "25".
-            val hours = etHours.text.toString().toIntOrNull() ?: 0
-            val minutes = etMinutes.text.toString().toIntOrNull() ?: 0
-            // Both parts are padded to two digits. For example, hours "7" and minutes "5" give
-            // "0705". The two-character filters keep each part at most two digits.
-            selectedTime = String.format("%02d%02d", hours, minutes)
-        }
-        
         // Add text watchers to update the selected time
-        etHours.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                updateSelectedTime()
-            }
-        })
-        
-        etMinutes.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                updateSelectedTime()
-            }
-        })
+        etHours.addTextChangedListener(TimerHoursWatcher(etHours, etMinutes, selectedTime))
+        etMinutes.addTextChangedListener(TimerMinutesWatcher(etMinutes, etHours, selectedTime))
 
         // Setup action spinner
         val spinnerAction = dialog.findViewById<Spinner>(R.id.spinnerAction)
@@ -905,11 +872,11 @@ class SettingsDeviceFragment : Fragment() {
                 if (device != null) {
                     // Example: password 1234, timer 2, Saturday and Monday checked, 07:30, action
                     // position 1 give "*1234*82*1010000*0730*11*".
-                    val command = "*${device.password}*8${selectedTimer}*${daysString}*${selectedTime}*${actionCode}*"
+                    val command = "*${device.password}*8${selectedTimer.element}*${daysString}*${selectedTime.element}*${actionCode}*"
                     SmsConfirmationDialog(requireContext()).show(
                         device,
                         command,
-                        "تنظیم تایمر $selectedTimer"
+                        "تنظیم تایمر ${selectedTimer.element}"
                     ) { loadLogs() }
 
                     // Haptic feedback
@@ -918,7 +885,7 @@ class SettingsDeviceFragment : Fragment() {
                     // Show success message
                     val toast = Toast.makeText(
                         requireContext(),
-                        "✅ تایمر $selectedTimer با موفقیت تنظیم شد",
+                        "✅ تایمر ${selectedTimer.element} با موفقیت تنظیم شد",
                         Toast.LENGTH_LONG
                     )
                     toast.show()
@@ -941,11 +908,11 @@ class SettingsDeviceFragment : Fragment() {
             if (device != null) {
                 // Clears the selected timer by sending all-zero days, time and action. For
                 // example, timer 4 gives "*<password>*84*0000000*0000*00*".
-                val command = "*${device.password}*8${selectedTimer}*0000000*0000*00*"
+                val command = "*${device.password}*8${selectedTimer.element}*0000000*0000*00*"
                 SmsConfirmationDialog(requireContext()).show(
                     device,
                     command,
-                    "حذف تایمر $selectedTimer"
+                    "حذف تایمر ${selectedTimer.element}"
                 ) { loadLogs() }
 
                 // Haptic feedback for delete action
@@ -953,7 +920,7 @@ class SettingsDeviceFragment : Fragment() {
 
                 Toast.makeText(
                     requireContext(),
-                    "✅ تایمر $selectedTimer با موفقیت حذف شد",
+                    "✅ تایمر ${selectedTimer.element} با موفقیت حذف شد",
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -997,8 +964,7 @@ class SettingsDeviceFragment : Fragment() {
             val device = this.device
             if (device != null) {
                 val command = "*${device.password}*57*"
-                sendDeviceCommandSms(
-                    requireContext(),
+                requireContext().sendDeviceCommandSms(
                     device,
                     command,
                     "استعلام شارژ همراه اول"
@@ -1018,8 +984,7 @@ class SettingsDeviceFragment : Fragment() {
             val device = this.device
             if (device != null) {
                 val command = "*${device.password}*51*"
-                sendDeviceCommandSms(
-                    requireContext(),
+                requireContext().sendDeviceCommandSms(
                     device,
                     command,
                     "استعلام شارژ ایرانسل"
@@ -1055,6 +1020,7 @@ class SettingsDeviceFragment : Fragment() {
         dialog.window?.setLayout(width, height)
 
         setupZoneButtons(dialog)
+        loadZoneNamesTable(dialog)
         dialog.show()
     }
 
@@ -1184,7 +1150,7 @@ class SettingsDeviceFragment : Fragment() {
         ) { loadLogs() }
     }
 
-    private fun loadLogs() {
+    internal fun loadLogs() {
         val device = this.device
         // Returns with no device or no stored mobile number.
         if (device == null || device.mobileNumber == null) {
@@ -1724,4 +1690,14 @@ class SettingsDeviceFragment : Fragment() {
             container.addView(row)
         }
     }
+}
+
+/** Stores the entered hours and minutes as HHMM; TimerHoursWatcher and TimerMinutesWatcher call it. */
+internal fun updateSelectedTime(etHours: EditText, etMinutes: EditText, selectedTime: Ref.ObjectRef<String>) {
+    // Empty or non-numeric text counts as 0.
+    val hours = etHours.text.toString().toIntOrNull() ?: 0
+    val minutes = etMinutes.text.toString().toIntOrNull() ?: 0
+    // Both parts are padded to two digits. For example, hours "7" and minutes "5" give
+    // "0705". The two-character filters keep each part at most two digits.
+    selectedTime.element = String.format("%02d%02d", hours, minutes)
 }
