@@ -649,6 +649,7 @@ class SettingsDeviceFragment : Fragment() {
                     command,
                     "ویرایش نام دستگاه"
                 ) { loadLogs() }
+                DeviceRepository(requireContext()).updateDevice(device.copy(name = newName))
                 Toast.makeText(
                     requireContext(),
                     "نام دستگاه تغییر کرد",
