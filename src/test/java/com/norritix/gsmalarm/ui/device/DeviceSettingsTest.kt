@@ -65,6 +65,8 @@ class DeviceSettingsTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertTrue(started.dataString!!.startsWith("https://wa.me/"))
+        click(R.id.btnContactSupport)
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test
