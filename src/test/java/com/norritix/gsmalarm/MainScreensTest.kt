@@ -113,8 +113,13 @@ class MainScreensTest {
         list.getChildAt(1).findViewById<View>(R.id.btnDelete).performClick()
         confirmSms()
         assertEquals(listOf(saved[0].id), DeviceRepository(app).getAllDevices().map { it.id })
+    }
 
+    @Test
+    fun simcardScreenShowsEachDevicesSim() {
+        savedDevice(sim = "2")
+        val activity = startMain()
         activity.goTo(R.id.navigation_simcard)
-        assertEquals("ویلا: سیم کارت 2", activity.findViewById<TextView>(R.id.text_simcard).text)
+        assertEquals("انبار: سیم کارت 2", activity.findViewById<TextView>(R.id.text_simcard).text)
     }
 }

@@ -4,19 +4,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norritix.gsmalarm.R;
 
 /**
- * Binding for R.layout.activity_main: a ConstraintLayout root holding the toolbar and the bottom navigation, both required.
+ * Binding for R.layout.activity_main: a ConstraintLayout root holding the toolbar and the bottom
+ * navigation, both required.
  */
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull
@@ -28,8 +28,8 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final MaterialToolbar toolbar;
 
-  private ActivityMainBinding(@NonNull ConstraintLayout rootView, @NonNull BottomNavigationView
-      navView, @NonNull MaterialToolbar toolbar) {
+  private ActivityMainBinding(@NonNull ConstraintLayout rootView,
+      @NonNull BottomNavigationView navView, @NonNull MaterialToolbar toolbar) {
     this.rootView = rootView;
     this.navView = navView;
     this.toolbar = toolbar;

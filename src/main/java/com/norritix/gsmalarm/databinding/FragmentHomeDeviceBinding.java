@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import com.google.android.material.button.MaterialButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.material.button.MaterialButton;
 import com.norritix.gsmalarm.R;
 
 /**
- * Binding for R.layout.fragment_home_device: a ScrollView root holding the device header, the command
- * buttons and the log text, all required.
+ * Binding for R.layout.fragment_home_device: a ScrollView root holding the device header, the
+ * command buttons and the log text, all required.
  */
 public final class FragmentHomeDeviceBinding implements ViewBinding {
   @NonNull
@@ -62,12 +62,13 @@ public final class FragmentHomeDeviceBinding implements ViewBinding {
   @NonNull
   public final TextView tvLogs;
 
-  private FragmentHomeDeviceBinding(@NonNull ScrollView rootView, @NonNull MaterialButton btnActive,
-      @NonNull MaterialButton btnCharge, @NonNull MaterialButton btnGoSimCard, @NonNull
-      MaterialButton btnHalfActive, @NonNull MaterialButton btnInactive, @NonNull MaterialButton
-      btnRelay, @NonNull MaterialButton btnTemperature, @NonNull ImageView ivDeviceIcon, @NonNull
-      TextView tvDeviceMobile, @NonNull TextView tvDeviceName, @NonNull TextView tvDeviceSim,
-      @NonNull TextView tvIconLabel, @NonNull TextView tvLogs) {
+  private FragmentHomeDeviceBinding(@NonNull ScrollView rootView,
+      @NonNull MaterialButton btnActive, @NonNull MaterialButton btnCharge,
+      @NonNull MaterialButton btnGoSimCard, @NonNull MaterialButton btnHalfActive,
+      @NonNull MaterialButton btnInactive, @NonNull MaterialButton btnRelay,
+      @NonNull MaterialButton btnTemperature, @NonNull ImageView ivDeviceIcon,
+      @NonNull TextView tvDeviceMobile, @NonNull TextView tvDeviceName,
+      @NonNull TextView tvDeviceSim, @NonNull TextView tvIconLabel, @NonNull TextView tvLogs) {
     this.rootView = rootView;
     this.btnActive = btnActive;
     this.btnCharge = btnCharge;
