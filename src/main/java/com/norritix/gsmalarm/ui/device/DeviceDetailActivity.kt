@@ -115,6 +115,8 @@ class DeviceDetailActivity : AppCompatActivity() {
             } ?: Toast.makeText(this, "دستگاه یافت نشد", Toast.LENGTH_SHORT).show()
         }
 
+        dialog.findViewById<android.view.View>(R.id.btnCancel).setOnClickListener { dialog.dismiss() }
+
         dialog.show()
     }
 

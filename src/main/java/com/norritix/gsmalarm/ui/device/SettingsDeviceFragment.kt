@@ -55,8 +55,7 @@ class SettingsDeviceFragment : Fragment() {
     private var deviceId: String? = null
     /**
      * Null when deviceId is missing or the repository has no such device. updateDevicePassword
-     * writes only to the repository, so this field keeps the password read in onCreateView until
-     * the view is created again.
+     * replaces it with the device it saves.
      */
     private var device: Device? = null
     /**
@@ -1133,6 +1132,7 @@ class SettingsDeviceFragment : Fragment() {
                 newPassword
             )
             deviceRepository.updateDevice(updatedDevice)
+            this.device = updatedDevice
         }
     }
 
@@ -1592,7 +1592,7 @@ class SettingsDeviceFragment : Fragment() {
         dialog.findViewById<View>(R.id.btnZone7Inactive).setOnClickListener {
             SmsConfirmationDialog(requireContext()).show(
                 device,
-                "*${device.password}*27*00001*",
+                "*${device.password}*27*00000*",
                 "غیر فعال"
             ) { loadLogs() }
             dialog.dismiss()
@@ -1616,7 +1616,7 @@ class SettingsDeviceFragment : Fragment() {
         dialog.findViewById<View>(R.id.btnZone8Inactive).setOnClickListener {
             SmsConfirmationDialog(requireContext()).show(
                 device,
-                "*${device.password}*28*00001*",
+                "*${device.password}*28*00000*",
                 "غیر فعال"
             ) { loadLogs() }
             dialog.dismiss()
@@ -1680,7 +1680,9 @@ class SettingsDeviceFragment : Fragment() {
         val container = dialog.findViewById<android.widget.LinearLayout>(R.id.tableRowsContainer)
         // Clearing first keeps repeated calls from adding a second set of rows.
         container.removeAllViews()
-        val zoneNames = loadZoneNames()
+        val zoneNames = device?.let { dev ->
+            ZoneRepository(requireContext()).getAllZones(dev.id).associateBy({ it.order }, { it.name })
+        } ?: emptyMap()
         // There are always eight rows. A zone with no saved name shows the placeholder text.
         for (zoneNum in 1..8) {
             val row = LayoutInflater.from(requireContext()).inflate(R.layout.item_zone_table_row, container, false)

@@ -67,9 +67,14 @@ class DashboardTest {
     @Test
     fun chargeInquiryGoesThroughBottomNavigation() {
         val activity = openDevice(savedDevice())
-        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
-            .selectedItemId = R.id.nav_charge_inquiry
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+        navigation.selectedItemId = R.id.nav_charge_inquiry
         assertEquals("*1234*51*", sendFromDialog(R.id.btnIrancell))
+
+        navigation.selectedItemId = R.id.nav_charge_inquiry
+        val dialog = latestDialog()
+        dialog.findViewById<View>(R.id.btnCancel).performClick()
+        assertFalse(dialog.isShowing)
     }
 
     private fun findEditText(view: View): EditText? = when (view) {

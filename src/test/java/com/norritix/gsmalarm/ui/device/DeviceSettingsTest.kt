@@ -118,17 +118,18 @@ class DeviceSettingsTest {
 
         click(R.id.btnEditDeviceName)
         latestDialog().findViewById<EditText>(R.id.etNewDeviceName).setText("ویلا")
-        assertEquals("*1234*80*\nویلا", sendFromDialog(R.id.btnSendDeviceName))
-        assertEquals("ویلا", DeviceRepository(app).getDeviceById(device.id)!!.name)
+        assertEquals("*5678*80*\nویلا", sendFromDialog(R.id.btnSendDeviceName))
+        val saved = DeviceRepository(app).getDeviceById(device.id)!!
+        assertEquals("ویلا" to "5678", saved.name to saved.password)
 
         click(R.id.btnPasswordRecovery)
         assertEquals("*2165472*2*", sendFromDialog(R.id.btnPart2))
         click(R.id.btnRecharge)
         latestDialog().findViewById<EditText>(R.id.etRechargeCode).setText("123456")
-        assertEquals("*1234*56*123456*", sendFromDialog(R.id.btnSendRecharge))
+        assertEquals("*5678*56*123456*", sendFromDialog(R.id.btnSendRecharge))
         click(R.id.btnBatteryStatus)
         confirmSms()
-        assertEquals("*1234*90*", lastSms().text)
+        assertEquals("*5678*90*", lastSms().text)
     }
 
     @Test
@@ -148,9 +149,11 @@ class DeviceSettingsTest {
         idle()
         click(R.id.btnDeleteZones)
         assertEquals("آشپزخانه", latestDialog().findViewById<TextView>(R.id.tvZone3Title).text)
-        assertEquals("*1234*23*00000*", sendFromDialog(R.id.btnZone3Inactive))
+        assertEquals("*1234*28*00000*", sendFromDialog(R.id.btnZone8Inactive))
 
         click(R.id.btnZoneSettings)
+        val table = latestDialog().findViewById<LinearLayout>(R.id.tableRowsContainer)
+        assertEquals("آشپزخانه", table.getChildAt(2).findViewById<TextView>(R.id.tvZoneName).text)
         assertEquals("*1234*25*10001*", sendFromDialog(R.id.btnZone5Active))
     }
 
