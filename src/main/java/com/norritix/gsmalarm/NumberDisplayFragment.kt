@@ -23,6 +23,7 @@ import com.norritix.gsmalarm.repository.DeviceRepository
 import com.norritix.gsmalarm.repository.PhoneNumberRepository
 import com.norritix.gsmalarm.utils.SmsConfirmationDialog
 import java.io.File
+import java.util.Locale
 
 class NumberDisplayFragment : Fragment() {
 
@@ -91,7 +92,7 @@ class NumberDisplayFragment : Fragment() {
                     return@setOnClickListener
                 }
                 // فرمت حافظه برای نمایش شماره از دستگاه
-                val idxStr = String.format("%02d", i)
+                val idxStr = String.format(Locale.US, "%02d", i)
                 val logCommand = "*${device!!.password}*$idxStr*"
 
                 // ارسال فقط بعد از تایید کاربر

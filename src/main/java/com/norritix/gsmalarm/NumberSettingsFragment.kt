@@ -22,6 +22,7 @@ import com.norritix.gsmalarm.repository.DeviceRepository
 import com.norritix.gsmalarm.repository.PhoneNumberRepository
 import com.norritix.gsmalarm.utils.SmsConfirmationDialog
 import java.io.File
+import java.util.Locale
 
 class NumberSettingsFragment : Fragment() {
 
@@ -287,6 +288,11 @@ class NumberSettingsFragment : Fragment() {
             return
         }
 
+        if (phoneNumbers.any { it.phoneNumber == phoneNumberText && it.id != phoneNumber.id }) {
+            Toast.makeText(requireContext(), "این شماره قبلاً ثبت شده است", Toast.LENGTH_SHORT).show()
+            return
+        }
+
         val updatedPhoneNumber = phoneNumber.copy(
             phoneNumber = phoneNumberText,
             order = phoneNumber.order,
@@ -360,16 +366,17 @@ class NumberSettingsFragment : Fragment() {
 
     private fun isValidPhoneNumber(phoneNumber: String): Boolean {
         // Only digits are counted, so spaces, dashes or a leading + do not affect the length
-        // check. The stored number still keeps them.
+        // check. The stored number still keeps them; any other character is refused, since the
+        // number is sent inside the *-delimited command.
         val cleanNumber = phoneNumber.replace("[^0-9]".toRegex(), "")
-        return cleanNumber.length in 10..15
+        return cleanNumber.length in 10..15 && phoneNumber.matches("[+0-9 -]+".toRegex())
     }
 
     private fun sendPhoneNumberCommand(phoneNumber: PhoneNumber, action: String) {
         // If the device could not be loaded, the database change has already been made and no
         // command is sent.
         device?.let { device ->
-            val address = String.format("%02d", phoneNumber.order)
+            val address = String.format(Locale.US, "%02d", phoneNumber.order)
             val permissions = buildPermissionsCode(phoneNumber)
             // Example: password 1234, order 5, number 0912..., call and report allowed gives
             // *1234*05*0912...*1010*. The number is sent as typed, separators included.
@@ -388,7 +395,7 @@ class NumberSettingsFragment : Fragment() {
 
     private fun sendDeletePhoneNumberCommand(phoneNumber: PhoneNumber) {
         device?.let { device ->
-            val address = String.format("%02d", phoneNumber.order)
+            val address = String.format(Locale.US, "%02d", phoneNumber.order)
             // Delete reuses the same layout but leaves the number and permission fields empty. For
             // order 5 this is *password*05**.
             val message = "*${device.password}*${address}**"

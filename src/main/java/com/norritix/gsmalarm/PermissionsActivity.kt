@@ -38,11 +38,11 @@ class PermissionsActivity : AppCompatActivity() {
      * registerForActivityResult requires.
      */
     private val permissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-            // Re-reads every permission from the system instead of using the callback's result,
-            // then moves on to the next ungranted one.
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            // Re-reads every permission from the system, then moves on to the next ungranted one
+            // only after a grant, so a denied permission is not asked for again at once.
             checkPermissions()
-            handleSequentialRequest()
+            if (granted) handleSequentialRequest()
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {

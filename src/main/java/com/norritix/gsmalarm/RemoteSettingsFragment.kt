@@ -32,6 +32,7 @@ import com.norritix.gsmalarm.repository.DeviceRepository
 import com.norritix.gsmalarm.repository.RemoteRepository
 import com.norritix.gsmalarm.utils.SmsConfirmationDialog
 import java.io.File
+import java.util.Locale
 
 class RemoteSettingsFragment : Fragment() {
     
@@ -235,6 +236,10 @@ class RemoteSettingsFragment : Fragment() {
         // Set up save button click listener
         btnSaveRemote.setOnClickListener {
             val newName = etRemoteName.text.toString().trim()
+            if (newName.length > 12) {
+                Toast.makeText(requireContext(), "نام ریموت نمی‌تواند بیش از 12 کارکتر باشد", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             // A blank name, or one equal to the current name, is ignored without any message and
             // without an SMS.
             if (newName.isNotEmpty() && newName != remote.name) {
@@ -503,7 +508,7 @@ class RemoteSettingsFragment : Fragment() {
         // password P and name Gate at order 3, the text is "*P*31*03*" followed by a newline and
         // then "Gate". The action argument does not affect the text.
         device?.let { dev ->
-            val counter = String.format("%02d", remote.order)
+            val counter = String.format(Locale.US, "%02d", remote.order)
             val command = "*${dev.password}*31*$counter*\n${remote.name}"
             
             // The built text, the device and a title are passed to SmsConfirmationDialog. loadLogs
@@ -522,7 +527,7 @@ class RemoteSettingsFragment : Fragment() {
      */
     private fun sendDeleteRemoteCommand(remote: Remote) {
         device?.let { dev ->
-            val counter = String.format("%02d", remote.order)
+            val counter = String.format(Locale.US, "%02d", remote.order)
             val command = "**$counter*31*${dev.password}*\n${remote.name}"
             
             val smsManager = SmsConfirmationDialog(requireContext())

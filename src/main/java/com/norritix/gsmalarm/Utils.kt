@@ -3,6 +3,8 @@ package com.norritix.gsmalarm
 import android.content.Context
 import android.media.AudioManager
 import android.media.ToneGenerator
+import android.os.Handler
+import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 
@@ -21,6 +23,8 @@ fun Context.shortVibrateAndSound() {
     vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
     val toneGen = ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
     toneGen.startTone(ToneGenerator.TONE_PROP_BEEP, 150)
+    // Released once the beep has played, so repeated presses do not hold native audio resources.
+    Handler(Looper.getMainLooper()).postDelayed(toneGen::release, 200)
 }
 
 /**

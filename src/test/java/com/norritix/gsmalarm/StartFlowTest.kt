@@ -1,12 +1,14 @@
 package com.norritix.gsmalarm
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +30,12 @@ class StartFlowTest {
 
         activity.findViewById<Button>(R.id.requestAllButton).performClick()
         val shadowActivity = shadowOf(activity)
-        assertEquals(Manifest.permission.SEND_SMS, shadowActivity.lastRequestedPermission.requestedPermissions[0])
+        val request = shadowActivity.lastRequestedPermission
+        assertEquals(Manifest.permission.SEND_SMS, request.requestedPermissions[0])
+        // A denial is not asked again at once, so a permanent one cannot loop.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertSame(request, shadowActivity.lastRequestedPermission)
 
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS,
             Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)

@@ -29,11 +29,8 @@ class HomeDeviceFragment : Fragment() {
 
     private var device: Device? = null
     private var deviceId: String? = null
-    /**
-     * The relay name file has one fixed name, so every device shares the same relay names. Logs,
-     * by contrast, are kept per mobile number.
-     */
-    private val relayFileName = "relay.ap1"
+    /** Relay names are kept per device, as logs are kept per mobile number. */
+    private val relayFileName get() = "relay_$deviceId.ap1"
 
     data class RelayNames(
         val names: MutableMap<Int, String> = mutableMapOf()

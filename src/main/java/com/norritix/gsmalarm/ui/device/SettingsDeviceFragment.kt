@@ -38,6 +38,7 @@ import com.norritix.gsmalarm.utils.SmsConfirmationDialog
 
 import java.io.File
 import kotlin.jvm.internal.Ref
+import java.util.Locale
 import java.util.regex.Pattern
 
 /**
@@ -548,16 +549,18 @@ class SettingsDeviceFragment : Fragment() {
                     device,
                     command,
                     "تغییر رمز دستگاه"
-                ) { loadLogs() }
+                ) {
+                    loadLogs()
 
-                // Update password in database
-                updateDevicePassword(device.id, newPassword)
+                    // Update password in database only once the command has been sent
+                    updateDevicePassword(device.id, newPassword)
 
-                Toast.makeText(
-                    requireContext(),
-                    "رمز دستگاه تغییر کرد و در نرم‌افزار به‌روزرسانی شد",
-                    Toast.LENGTH_LONG
-                ).show()
+                    Toast.makeText(
+                        requireContext(),
+                        "رمز دستگاه تغییر کرد و در نرم‌افزار به‌روزرسانی شد",
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
             } else {
                 Toast.makeText(requireContext(), "دستگاه یافت نشد", Toast.LENGTH_SHORT).show()
             }
@@ -1247,7 +1250,7 @@ class SettingsDeviceFragment : Fragment() {
             if (remoteRepository.deleteRemote(remote.id)) {
                 SmsConfirmationDialog(requireContext()).show(
                     device,
-                    "*${device.password}*31*${String.format("%02d", order)}**",
+                    "*${device.password}*31*${String.format(Locale.US, "%02d", order)}**",
                     "حذف ریموت $order"
                 ) { loadLogs() }
                 Toast.makeText(requireContext(), "ریموت $order با موفقیت حذف شد", Toast.LENGTH_SHORT).show()
@@ -1262,7 +1265,7 @@ class SettingsDeviceFragment : Fragment() {
             // اگر در دیتابیس نبود، فقط از دستگاه حذف کن
             SmsConfirmationDialog(requireContext()).show(
                 device,
-                "*${device.password}*31*${String.format("%02d", order)}**",
+                "*${device.password}*31*${String.format(Locale.US, "%02d", order)}**",
                 "حذف ریموت $order"
             ) { loadLogs() }
             Toast.makeText(requireContext(), "ریموت پیش‌فرض $order از دستگاه حذف شد", Toast.LENGTH_SHORT).show()
@@ -1702,5 +1705,5 @@ internal fun updateSelectedTime(etHours: EditText, etMinutes: EditText, selected
     val minutes = etMinutes.text.toString().toIntOrNull() ?: 0
     // Both parts are padded to two digits. For example, hours "7" and minutes "5" give
     // "0705". The two-character filters keep each part at most two digits.
-    selectedTime.element = String.format("%02d%02d", hours, minutes)
+    selectedTime.element = String.format(Locale.US, "%02d%02d", hours, minutes)
 }

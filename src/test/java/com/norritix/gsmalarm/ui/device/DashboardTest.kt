@@ -49,7 +49,8 @@ class DashboardTest {
 
     @Test
     fun relayIsRenamedAndSwitched() {
-        val activity = openDevice(savedDevice())
+        val device = savedDevice()
+        val activity = openDevice(device)
         activity.findViewById<View>(R.id.btnRelay).performClick()
         val relays = latestDialog()
         relays.findViewById<TextView>(R.id.name3).performClick()
@@ -57,7 +58,7 @@ class DashboardTest {
         findEditText(rename.window!!.decorView)!!.setText("درب")
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "relay.ap1").readText().contains("درب"))
+        assertTrue(File(RuntimeEnvironment.getApplication().filesDir, "relay_${device.id}.ap1").readText().contains("درب"))
 
         relays.findViewById<View>(R.id.onButton3).performClick()
         confirmSms()

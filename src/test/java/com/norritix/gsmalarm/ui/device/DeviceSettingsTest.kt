@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norritix.gsmalarm.R
 import com.norritix.gsmalarm.confirmSms
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsTest {
@@ -113,6 +115,13 @@ class DeviceSettingsTest {
         dialog.findViewById<View>(R.id.btnSendPasswordChange).performClick()
         assertEquals("رمزهای وارد شده مطابقت ندارند", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.etConfirmPassword).setText("5678")
+        dialog.findViewById<View>(R.id.btnSendPasswordChange).performClick()
+        (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals("1234", DeviceRepository(app).getDeviceById(device.id)!!.password)
+
+        click(R.id.btnChangePassword)
+        latestDialog().findViewById<EditText>(R.id.etNewPassword).setText("5678")
+        latestDialog().findViewById<EditText>(R.id.etConfirmPassword).setText("5678")
         assertEquals("*1234*53*5678*", sendFromDialog(R.id.btnSendPasswordChange))
         assertEquals("5678", DeviceRepository(app).getDeviceById(device.id)!!.password)
 
@@ -181,6 +190,8 @@ class DeviceSettingsTest {
 
     @Test
     fun phoneNumbersTakeFreeSlotsWithPermissionCodes() {
+        // Commands keep Latin digits on a phone set to Persian.
+        Locale.setDefault(Locale("fa", "IR"))
         openTab()
         click(R.id.btnNumberSettings)
         type(R.id.etPhoneNumber, "0912")
