@@ -203,13 +203,13 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showPowerCutAlertDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_power_cut_alert)
         dialog.setTitle("هشدار قطع برق")
         // The width is 95% of the screen in pixels, truncated. For example, 1080 px gives 1026 px.
         // The height follows the content.
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // A local copy lets the null check smart-cast. The button lambdas capture this object, so
         // every button in the dialog uses the password read when the dialog opened.
@@ -245,11 +245,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showSpeakerAlertDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_speaker_alert)
         dialog.setTitle("هشدار قطع بلندگو")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         if (device == null) {
@@ -271,11 +271,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showAuxFuseAlertDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_aux_fuse_alert)
         dialog.setTitle("هشدار قطع فیوز AUX")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         if (device == null) {
@@ -297,11 +297,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showSecretReportDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_secret_report)
         dialog.setTitle("گزارش محرمانه")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         if (device == null) {
@@ -323,11 +323,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showAlarmTimeDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_alarm_time)
         dialog.setTitle("زمان هشدار آژیر")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         if (device == null) {
@@ -359,11 +359,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showChirpSettingsDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_chirp_settings)
         dialog.setTitle("تنظیمات چریپ")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         if (device == null) {
@@ -398,11 +398,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showDateSettingDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_date_setting)
         dialog.setTitle("تنظیم زمان دستگاه")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // The device is checked when the button is tapped, not when the dialog opens, so this
         // dialog opens even with no device.
@@ -425,11 +425,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showRechargeDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_recharge)
         dialog.setTitle("شارژ سیم کارت")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val editCode = dialog.findViewById<EditText>(R.id.etRechargeCode)
 
@@ -464,11 +464,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showChangeDevicePasswordDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_change_device_password)
         dialog.setTitle("تغییر رمز دستگاه")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val editNewPassword = dialog.findViewById<EditText>(R.id.etNewPassword)
         val editConfirmPassword = dialog.findViewById<EditText>(R.id.etConfirmPassword)
@@ -571,11 +571,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showSpeakerVolumeDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_speaker_volume)
         dialog.setTitle("تنظیم ولوم صدای بلندگوی بیرونی")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         if (device == null) {
@@ -609,11 +609,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showEditDeviceNameDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_edit_device_name)
         dialog.setTitle("ویرایش نام دستگاه")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val editNewName = dialog.findViewById<EditText>(R.id.etNewDeviceName)
 
@@ -687,11 +687,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showChimeModeDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_chime_mode)
         dialog.setTitle("حالت CHIME")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // When there is no device, the tap only closes the dialog; no toast is shown.
         dialog.findViewById<View>(R.id.btnDingDong).setOnClickListener {
@@ -807,12 +807,12 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showTimerSettingsDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_timer_settings)
         dialog.setTitle("تنظیمات تایمرها")
         // This dialog uses 90% of the screen width instead of the 95% used elsewhere.
-        val minWidth = (resources.displayMetrics.widthPixels * 0.9).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.9).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // The listeners below update these holders. selectedTimer must be 1..4, and
         // selectedTime holds "0000" until either time field is edited.
@@ -886,12 +886,11 @@ class SettingsDeviceFragment : Fragment() {
                     saveButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
                     // Show success message
-                    val toast = Toast.makeText(
+                    Toast.makeText(
                         requireContext(),
                         "✅ تایمر ${selectedTimer.element} با موفقیت تنظیم شد",
                         Toast.LENGTH_LONG
-                    )
-                    toast.show()
+                    ).show()
                 }
                 // The dialog closes even when no device is found, without a message.
                 dialog.dismiss()
@@ -957,11 +956,11 @@ class SettingsDeviceFragment : Fragment() {
      * btnHamrahAval sends code 57 and btnIrancell sends code 51.
      */
     private fun showChargeInquiryDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_charge_inquiry)
         dialog.setTitle("استعلام شارژ")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         dialog.findViewById<View>(R.id.btnHamrahAval).setOnClickListener {
             val device = this.device
@@ -1156,8 +1155,8 @@ class SettingsDeviceFragment : Fragment() {
 
     internal fun loadLogs() {
         val device = this.device
-        // Returns with no device or no stored mobile number.
-        if (device == null || device.mobileNumber == null) {
+        // Returns with no device.
+        if (device == null) {
             return
         }
         // Only digits are kept, so formatting of the number does not change the file name. For
@@ -1189,11 +1188,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showPasswordRecoveryDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_password_recovery)
         dialog.setTitle("بازیابی رمز دستگاه")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         // With no device, the two part buttons get no listeners, and only cancel does anything.
@@ -1279,18 +1278,15 @@ class SettingsDeviceFragment : Fragment() {
     private fun refreshRemoteSettingsFragment() {
         // Only fragments held by parentFragmentManager are searched, and only the first
         // RemoteSettingsFragment is refreshed. If there is none, nothing happens.
-        val fragments = parentFragmentManager.fragments
-        fragments.firstOrNull { it is RemoteSettingsFragment }?.let {
-            (it as RemoteSettingsFragment).refreshRemotes()
-        }
+        parentFragmentManager.fragments.filterIsInstance<RemoteSettingsFragment>().firstOrNull()?.refreshRemotes()
     }
 
     private fun showDeleteRemotesDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_delete_remotes)
         dialog.setTitle("حذف ریموت ها")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.9).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.9).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val remotesContainer = dialog.findViewById<LinearLayout>(R.id.remotesContainer)
         
@@ -1359,9 +1355,7 @@ class SettingsDeviceFragment : Fragment() {
 
             // Delete button
             val deleteButton = MaterialButton(requireContext()).apply {
-                layoutParams = LinearLayout.LayoutParams(0, 96, 1f).apply {
-                    weight = 1f
-                }
+                layoutParams = LinearLayout.LayoutParams(0, 96, 1f)
                 text = "حذف"
                 textSize = 13f
                 setTextColor(resources.getColor(android.R.color.white, null))
@@ -1383,7 +1377,7 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showDeleteRemoteConfirmationDialog(remote: Remote, parentDialog: Dialog) {
-        val confirmDialog = android.app.Dialog(requireContext())
+        val confirmDialog = Dialog(requireContext())
         confirmDialog.setContentView(R.layout.dialog_confirm_delete)
         confirmDialog.setTitle("حذف ریموت")
         
@@ -1410,11 +1404,11 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun showDeleteZonesDialog() {
-        val dialog = android.app.Dialog(requireContext())
+        val dialog = Dialog(requireContext())
         dialog.setContentView(R.layout.dialog_delete_zones)
         dialog.setTitle("حذف زون ها")
-        val minWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
-        dialog.window?.setLayout(minWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = (resources.displayMetrics.widthPixels * 0.95).toInt()
+        dialog.window?.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val device = this.device
         // With no device, only cancel is wired, and the zone buttons do nothing.
@@ -1680,7 +1674,7 @@ class SettingsDeviceFragment : Fragment() {
     }
 
     private fun loadZoneNamesTable(dialog: Dialog) {
-        val container = dialog.findViewById<android.widget.LinearLayout>(R.id.tableRowsContainer)
+        val container = dialog.findViewById<LinearLayout>(R.id.tableRowsContainer)
         // Clearing first keeps repeated calls from adding a second set of rows.
         container.removeAllViews()
         val zoneNames = device?.let { dev ->
