@@ -42,11 +42,11 @@ class NumberDisplayFragment : Fragment() {
          * after a configuration change or process restart.
          */
         fun newInstance(deviceId: String): NumberDisplayFragment {
-            val f = NumberDisplayFragment()
-            val b = Bundle()
-            b.putString("deviceId", deviceId)
-            f.arguments = b
-            return f
+            val fragment = NumberDisplayFragment()
+            val args = Bundle()
+            args.putString("deviceId", deviceId)
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -63,12 +63,12 @@ class NumberDisplayFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_number_display, container, false)
+        val view = inflater.inflate(R.layout.fragment_number_display, container, false)
 
-        v.findViewById<TextView>(R.id.tvTitle).text = "نمایش شماره تلفن های ذخیره شده"
+        view.findViewById<TextView>(R.id.tvTitle).text = "نمایش شماره تلفن های ذخیره شده"
 
         // آماده‌سازی کانتینر ردیف‌ها
-        val container = v.findViewById<LinearLayout>(R.id.tableRowsContainer)
+        val container = view.findViewById<LinearLayout>(R.id.tableRowsContainer)
         // Ensures the container holds only the twenty rows added by the loop below.
         container.removeAllViews()
 
@@ -87,18 +87,19 @@ class NumberDisplayFragment : Fragment() {
 
             // کلیک برای نمایش شماره (ارسال پیامک نمایش شماره از دستگاه)
             btnShow.setOnClickListener {
+                val device = this.device
                 if (device == null) {
                     Toast.makeText(requireContext(), "دستگاه یافت نشد", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
                 // فرمت حافظه برای نمایش شماره از دستگاه
-                val idxStr = String.format(Locale.US, "%02d", i)
-                val logCommand = "*${device!!.password}*$idxStr*"
+                val slot = String.format(Locale.US, "%02d", i)
+                val command = "*${device.password}*$slot*"
 
                 // ارسال فقط بعد از تایید کاربر
                 SmsConfirmationDialog(requireContext()).show(
-                    device = device!!,
-                    command = logCommand,
+                    device = device,
+                    command = command,
                     title = "نمایش شماره حافظه $i"
                 ) {
                     loadLogs() // پس از ارسال، لاگ‌ها رو بخون
@@ -108,16 +109,16 @@ class NumberDisplayFragment : Fragment() {
             container.addView(row)
         }
 
-        return v
+        return view
     }
 
     // کمکی (فعلاً استفاده نشده)
-    private fun buildFlagsText(p: PhoneNumber): String {
+    private fun buildFlagsText(phoneNumber: PhoneNumber): String {
         val flags = mutableListOf<String>()
-        if (p.canCall) flags.add("تماس")     // تماس
-        if (p.canMessage) flags.add("پیامک") // پیامک
-        if (p.canReport) flags.add("گزارش")  // گزارش
-        if (p.isManager) flags.add("مدیر")        // مدیر
+        if (phoneNumber.canCall) flags.add("تماس")     // تماس
+        if (phoneNumber.canMessage) flags.add("پیامک") // پیامک
+        if (phoneNumber.canReport) flags.add("گزارش")  // گزارش
+        if (phoneNumber.isManager) flags.add("مدیر")        // مدیر
         return if (flags.isEmpty()) "بدون دسترسی خاص" else flags.joinToString("، ")
     }
 

@@ -135,13 +135,11 @@ class RemoteSettingsFragment : Fragment() {
                 // 3)] the items are [placeholder, "A (1)", "B (3)"], so position 2 maps to
                 // remotes[1], which is B.
                 if (position > 0) {
-                    val selectedRemote = remotes[position - 1] // Subtract 1 because first item is placeholder
-                    selectedRemote.let {
-                        this@RemoteSettingsFragment.selectedRemote = it
-                        // Copying the name into the shared top field makes it the starting text
-                        // for editRemote.
-                        etRemoteName.setText(it.name ?: "")
-                    }
+                    val remote = remotes[position - 1] // Subtract 1 because first item is placeholder
+                    selectedRemote = remote
+                    // Copying the name into the shared top field makes it the starting text for
+                    // editRemote.
+                    etRemoteName.setText(remote.name)
                 } else {
                     selectedRemote = null
                     etRemoteName.setText("")
@@ -508,45 +506,42 @@ class RemoteSettingsFragment : Fragment() {
         // password P and name Gate at order 3, the text is "*P*31*03*" followed by a newline and
         // then "Gate". The action argument does not affect the text.
         device?.let { dev ->
-            val counter = String.format(Locale.US, "%02d", remote.order)
-            val command = "*${dev.password}*31*$counter*\n${remote.name}"
+            val paddedOrder = String.format(Locale.US, "%02d", remote.order)
+            val command = "*${dev.password}*31*$paddedOrder*\n${remote.name}"
             
             // The built text, the device and a title are passed to SmsConfirmationDialog. loadLogs
             // is given to it as the completion callback.
-            val smsManager = SmsConfirmationDialog(requireContext())
-            smsManager.show(dev, command, "مدیریت ریموت") {
+            SmsConfirmationDialog(requireContext()).show(dev, command, "مدیریت ریموت") {
                 loadLogs()
             }
         }
     }
     
     /**
-     * Uses the same padded counter as sendRemoteCommand, but in a different field layout. For
+     * Uses the same padded order as sendRemoteCommand, but in a different field layout. For
      * order 3, password P and name Gate, the text is "**03*31*P*" followed by a newline and then
      * "Gate".
      */
     private fun sendDeleteRemoteCommand(remote: Remote) {
         device?.let { dev ->
-            val counter = String.format(Locale.US, "%02d", remote.order)
-            val command = "**$counter*31*${dev.password}*\n${remote.name}"
+            val paddedOrder = String.format(Locale.US, "%02d", remote.order)
+            val command = "**$paddedOrder*31*${dev.password}*\n${remote.name}"
             
-            val smsManager = SmsConfirmationDialog(requireContext())
-            smsManager.show(dev, command, "حذف ریموت") {
+            SmsConfirmationDialog(requireContext()).show(dev, command, "حذف ریموت") {
                 loadLogs()
             }
         }
     }
     
     /**
-     * Returns early when there is no device or no mobile number. Otherwise it reads the whole
-     * per-number log file, or a fallback text, and writes it to logcat under the tag
-     * "RemoteSettings". Nothing is shown in the UI.
+     * Returns early when there is no device. Otherwise it reads the whole per-number log file,
+     * or a fallback text, and writes it to logcat under the tag "RemoteSettings". Nothing is
+     * shown in the UI.
      */
     fun loadLogs() {
         // This will be called by the dialog to refresh logs
         device?.let { dev ->
-            val phoneNumber = dev.mobileNumber?.replace(Regex("[^0-9]"), "")
-            if (phoneNumber == null) return
+            val phoneNumber = dev.mobileNumber.replace(Regex("[^0-9]"), "")
             // Every non-digit is stripped from the number to build the file name, so "+12 345"
             // becomes sms_logs_12345.txt in the app's private files directory.
             val logFile = File(requireContext().filesDir, "sms_logs_$phoneNumber.txt")

@@ -126,9 +126,8 @@ class ZoneSettingsFragment : Fragment() {
                     if (currentDevice != null) {
                         // Example: password 1234, zone order 3, name Kitchen gives
                         // "*1234*30*3*\nKitchen", so the name sits on its own second line.
-                        val zoneCode = "*${currentDevice.password}*${30}*${zone.order}*\n$newName"
-                        val smsDialog = SmsConfirmationDialog(requireContext())
-                        smsDialog.show(currentDevice, zoneCode, "نام‌گذاری زون ${zone.order}") {
+                        val command = "*${currentDevice.password}*30*${zone.order}*\n$newName"
+                        SmsConfirmationDialog(requireContext()).show(currentDevice, command, "نام‌گذاری زون ${zone.order}") {
                             loadLogs()
                         }
                     }
@@ -158,7 +157,7 @@ class ZoneSettingsFragment : Fragment() {
         val zoneCode = "2$zoneNumber"
         // Example: password 1234, zone 2, active gives "*1234*22*10001*"; inactive gives
         // "*1234*22*00000*".
-        val fullCode = "*${currentDevice.password}*$zoneCode*$activationCode*"
+        val command = "*${currentDevice.password}*$zoneCode*$activationCode*"
         
         val title = if (isActive) {
             "فعال کردن زون $zoneNumber"
@@ -166,8 +165,7 @@ class ZoneSettingsFragment : Fragment() {
             "غیرفعال کردن زون $zoneNumber"
         }
         
-        val smsDialog = SmsConfirmationDialog(requireContext())
-        smsDialog.show(currentDevice, fullCode, title) {
+        SmsConfirmationDialog(requireContext()).show(currentDevice, command, title) {
             loadLogs()
         }
     }
