@@ -126,9 +126,7 @@ class NumberDisplayFragment : Fragment() {
      * خواندن فایل لاگ پیامک‌های دستگاه در صورت وجود
      */
     fun loadLogs() {
-        // Both guards return silently: without a device, or without a mobile number on it, there
-        // is no file name to build.
-        if (device == null) return
+        // Without a device there is no file name to build, so this returns silently.
         val phoneNum = device?.mobileNumber ?: return
 
         // Strips every non-digit so differently formatted numbers map to one file; e.g. +98 (21)

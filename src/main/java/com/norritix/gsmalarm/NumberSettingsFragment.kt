@@ -295,7 +295,6 @@ class NumberSettingsFragment : Fragment() {
 
         val updatedPhoneNumber = phoneNumber.copy(
             phoneNumber = phoneNumberText,
-            order = phoneNumber.order,
             canCall = cbCall.isChecked,
             canMessage = cbMessage.isChecked,
             canReport = cbReport.isChecked,

@@ -144,9 +144,8 @@ class HomeDeviceFragment : Fragment() {
 
     fun loadLogs() {
         val dev = device ?: return
-        // Only digits are kept for the file name, so "+98 912-000" becomes "98912000". When the
-        // mobile number is null, the log view is left unchanged.
-        val safeMobile = dev.mobileNumber?.replace("[^0-9]".toRegex(), "") ?: return
+        // Only digits are kept for the file name, so "+98 912-000" becomes "98912000".
+        val safeMobile = dev.mobileNumber.replace("[^0-9]".toRegex(), "")
         val logFile = File(requireContext().filesDir, "sms_logs_$safeMobile.txt")
         val logs = if (logFile.exists()) {
             // Lines are shown in reverse file order, so lines appended later appear first.
